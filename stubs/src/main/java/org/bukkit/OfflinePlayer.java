@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit server API (see README): only what the plug-in and the stand-in server use.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+    String getName();
+
+    UUID getUniqueId();
+
+    boolean hasPlayedBefore();
+}

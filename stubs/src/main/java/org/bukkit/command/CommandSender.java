@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit server API (see README): only what the plug-in and the stand-in server use.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+}
