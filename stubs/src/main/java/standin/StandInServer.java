@@ -25,7 +25,6 @@ import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bspfsystems.yamlconfiguration.file.YamlConfiguration;
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
@@ -38,7 +37,6 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scheduler.BukkitTask;
-import org.bukkit.scoreboard.Team;
 
 public class StandInServer implements Server, PluginManager, BukkitScheduler {
     final PrintStream out;
@@ -113,9 +111,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
                     break;
                 case "list":
                     for (StandInPlayer p : online.values()) {
-                        Team team = scoreboard.getEntryTeam(p.getName());
+                        StandInScoreboard.StandInTeam team = scoreboard.getEntryTeam(p.getName());
                         out.println(p.getName() + ": tab-list name " + p.getPlayerListName() + ", name tag prefix "
-                                + (team == null ? "none" : scoreboard.getEntryTeam(p.getName()).getPrefix()));
+                                + (team == null ? "none" : team.getPrefix()));
                     }
                     break;
                 case "reload":
