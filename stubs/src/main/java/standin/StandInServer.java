@@ -94,20 +94,20 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
                     fire(new PlayerJoinEvent(player));
                     break;
                 case "quit":
-                    fire(new PlayerQuitEvent(online.get(key(words[1]))));
+                    fire(new PlayerQuitEvent(getPlayerExact(words[1])));
                     online.remove(key(words[1]));
                     break;
                 case "chat":
                     String message = String.join(" ", Arrays.copyOfRange(words, 2, words.length));
-                    AsyncPlayerChatEvent chat = new AsyncPlayerChatEvent(online.get(key(words[1])), message);
+                    AsyncPlayerChatEvent chat = new AsyncPlayerChatEvent(getPlayerExact(words[1]), message);
                     fire(chat);
                     out.println(String.format(chat.getFormat(), chat.getPlayer().getDisplayName(), message));
                     break;
                 case "as":
-                    dispatch(online.get(key(words[1])), Arrays.copyOfRange(words, 2, words.length));
+                    dispatch(getPlayerExact(words[1]), Arrays.copyOfRange(words, 2, words.length));
                     break;
                 case "perm":
-                    out.println(online.get(key(words[1])).hasPermission(words[2]));
+                    out.println(getPlayerExact(words[1]).hasPermission(words[2]));
                     break;
                 case "list":
                     for (StandInPlayer p : online.values()) {
