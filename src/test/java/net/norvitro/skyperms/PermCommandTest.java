@@ -49,7 +49,7 @@ class PermCommandTest extends ServerTest {
 
     @Test
     void userCommandsOnOnlinePlayerFollowPermissionsAndNameTag() throws Exception {
-        start("join Alice", "sps group vip create", "sps reload");
+        start("join Alice", "sps group vip create");
         String user = "User." + uuid("Alice");
         run("sps user Alice add fly.use");
         assertEquals(Collections.singletonList("fly.use"), yaml("permissions.yml").getStringList(user + ".permissions"));

@@ -105,6 +105,9 @@ public class PermCommand implements CommandExecutor {
                         // The & codes are turned into section sign codes only for this
                         // confirmation message; the stored prefix keeps the & form.
                         sender.sendMessage(ChatColor.GREEN + group + "'s prefix is now \u00A7f" + prefix.replaceAll("&", "\u00A7") + "\u00A7a.");
+                        if(plugin.config.get().getBoolean("overhead-names")) {
+                            Bukkit.getScheduler().runTask(plugin, new NameTagInitializer(plugin));
+                        }
                     } else {
                         sender.sendMessage(ChatColor.RED + "Group, " + group + ", not found.");
                     }
@@ -119,6 +122,9 @@ public class PermCommand implements CommandExecutor {
                         plugin.permissionsFile.save();
 
                         sender.sendMessage(ChatColor.GREEN + "Group, " + group + ", has been created.");
+                        if(plugin.config.get().getBoolean("overhead-names")) {
+                            Bukkit.getScheduler().runTask(plugin, new NameTagInitializer(plugin));
+                        }
 
                     } else {
                         sender.sendMessage(ChatColor.RED + "Group, " + group + ", already exists.");
@@ -167,6 +173,9 @@ public class PermCommand implements CommandExecutor {
                         plugin.permissionsFile.save();
 
                         sender.sendMessage(ChatColor.GREEN + "Group, " + group + ", has been deleted.");
+                        if(defaultGroup != null && plugin.config.get().getBoolean("overhead-names")) {
+                            Bukkit.getScheduler().runTask(plugin, new NameTagInitializer(plugin));
+                        }
 
                     } else {
                         sender.sendMessage(ChatColor.RED + "Group, " + group + ", not found.");
@@ -348,7 +357,7 @@ public class PermCommand implements CommandExecutor {
                 return true;
             }
 
-        } else if(args.length == 1){
+        } else if(args.length == 1 && args[0].equalsIgnoreCase("reload")){
 
             // Only the field is replaced with a new PermissionsFile; build is not called here the
             // way onEnable calls it.

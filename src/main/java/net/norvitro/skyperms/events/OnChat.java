@@ -2,6 +2,7 @@ package net.norvitro.skyperms.events;
 
 import net.norvitro.skyperms.SkyPerms;
 
+import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
@@ -32,7 +33,8 @@ public class OnChat implements Listener{
             format = start + pre + "%1$s" + end + "%2$s";
 
             String displayName = pre + event.getPlayer().getDisplayName(); //create the custom display name for player
-            event.getPlayer().setPlayerListName(displayName);
+            // Chat runs off the main thread, so the tab-list name is set on the next server tick.
+            Bukkit.getScheduler().runTask(this.plugin, () -> event.getPlayer().setPlayerListName(displayName));
 
             event.setFormat(format);
         }
@@ -45,7 +47,7 @@ public class OnChat implements Listener{
             String displayName = prefix + event.getPlayer().getDisplayName(); //create the custom display name for player
             format = start + prefix + "%1$s" + end + "%2$s";
 
-            event.getPlayer().setPlayerListName(displayName);
+            Bukkit.getScheduler().runTask(this.plugin, () -> event.getPlayer().setPlayerListName(displayName));
 
             event.setFormat(format);
         }
