@@ -18,13 +18,12 @@ public class OnChat implements Listener{
 
     @EventHandler
     public void onChat(AsyncPlayerChatEvent event) {
-        String prefix = null;
         // A player's own prefix takes precedence over the prefix of their group.
         String pre = this.plugin.permissionsFile.get().getString("User." + event.getPlayer().getUniqueId().toString() + ".prefix"); //Get custom prefix for player if present
         String start = this.plugin.config.get().getString("name-start-symbol");
         String end = this.plugin.config.get().getString("name-close-symbol");
 
-        String format = null;
+        String format;
         if(pre != null) {
             // '&' colour codes become '§', the formatting character Minecraft uses in text.
             pre = pre.replaceAll("&", "§");
@@ -40,7 +39,7 @@ public class OnChat implements Listener{
         }
         else{ //if no custom prefix
             String group = this.plugin.permissionsFile.get().getString("User." + event.getPlayer().getUniqueId().toString() + ".group"); //get player's group
-            prefix = this.plugin.permissionsFile.get().getString("Groups." + group + ".prefix"); //get the prefix of their group
+            String prefix = this.plugin.permissionsFile.get().getString("Groups." + group + ".prefix"); //get the prefix of their group
 
             prefix = prefix.replaceAll("&", "§");
 

@@ -45,8 +45,7 @@ public class NameTagInitializer implements Runnable{
 
         }
         for (Player p : server.getOnlinePlayers()) { //for every online player
-            String prefix = null;
-            prefix = this.plugin.permissionsFile.get().getString("User." + p.getUniqueId().toString() + ".prefix");
+            String prefix = this.plugin.permissionsFile.get().getString("User." + p.getUniqueId().toString() + ".prefix");
             // A player with their own prefix gets a personal team named after them. Everyone else
             // joins their group's team.
             if (prefix != null) {

@@ -3,7 +3,6 @@ package net.norvitro.skyperms.tasks;
 import net.norvitro.skyperms.SkyPerms;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.scoreboard.Team;
@@ -24,11 +23,9 @@ public class NameTagUpdater implements Runnable{
 
     @Override
     public void run() {
-        Server server = Bukkit.getServer();
-        Scoreboard board = server.getScoreboardManager().getMainScoreboard();
+        Scoreboard board = Bukkit.getServer().getScoreboardManager().getMainScoreboard();
         Player p = this.player;
-        String prefix = null;
-        prefix = this.plugin.permissionsFile.get().getString("User." + p.getUniqueId().toString() + ".prefix");
+        String prefix = this.plugin.permissionsFile.get().getString("User." + p.getUniqueId().toString() + ".prefix");
         if (prefix != null) {
             Team team = this.plugin.teams.get(p.getName());
             if(team == null) {
