@@ -25,23 +25,23 @@ public class NameTagInitializer implements Runnable{
         //add all players to scoreboard, applying their prefix
         Server server = Bukkit.getServer();
         Scoreboard board = server.getScoreboardManager().getMainScoreboard();
-        for (String groups : this.plugin.permissionsFile.get().getConfigurationSection("Groups").getKeys(false)) { //initialize the team for each group that exists
-            Team team = this.plugin.teams.get(groups);
+        for (String groupName : this.plugin.permissionsFile.get().getConfigurationSection("Groups").getKeys(false)) { //initialize the team for each group that exists
+            Team team = this.plugin.teams.get(groupName);
             if(team == null){ //if that group's team isn't created yet
                 // registerNewTeam rejects a name that is already registered, so a leftover team
                 // with this name is unregistered first.
-                if(board.getTeam(groups) != null){ //if scoreboard already has a team with the name of that group
-                    board.getTeam(groups).unregister();
+                if(board.getTeam(groupName) != null){ //if scoreboard already has a team with the name of that group
+                    board.getTeam(groupName).unregister();
                 }
-                team = board.registerNewTeam(groups); //create new team with name of the group
+                team = board.registerNewTeam(groupName); //create new team with name of the group
             }
             // The prefix is reapplied even to cached teams, so edits to permissions.yml take
             // effect.
-            String prefix = this.plugin.permissionsFile.get().getString("Groups." + groups + ".prefix");
+            String prefix = this.plugin.permissionsFile.get().getString("Groups." + groupName + ".prefix");
             team.setPrefix(prefix.replaceAll("&", "§")); //update prefix of team
             // Group teams and player teams share this map, keyed by group name and player name
             // respectively.
-            this.plugin.teams.put(groups, team);
+            this.plugin.teams.put(groupName, team);
 
         }
         for (Player p : server.getOnlinePlayers()) { //for every online player

@@ -50,9 +50,9 @@ public class PermissionManager {
             String defaultGroup = null;
             // The first group with default: true is chosen, in the order its key appears under
             // Groups.
-            for (String groups : this.plugin.permissionsFile.get().getConfigurationSection("Groups").getKeys(false)) { //Find the default group
-                if (this.plugin.permissionsFile.get().getBoolean("Groups." + groups + ".default")) { //if its the default group
-                    defaultGroup = groups; //set the variable to the name of that default group
+            for (String groupName : this.plugin.permissionsFile.get().getConfigurationSection("Groups").getKeys(false)) { //Find the default group
+                if (this.plugin.permissionsFile.get().getBoolean("Groups." + groupName + ".default")) { //if its the default group
+                    defaultGroup = groupName; //set the variable to the name of that default group
                     break;
                 }
             }
@@ -62,21 +62,21 @@ public class PermissionManager {
             this.plugin.permissionsFile.save();
             group = defaultGroup;
         }
-        List<String> perms = this.plugin.permissionsFile.get().getStringList("User." + p.getUniqueId().toString() + ".permissions"); //gather the player's permissions from permission file
-        List<String> permissions = this.plugin.permissionsFile.get().getStringList("Groups." + group + ".permissions"); //gather list of strings of perms for that group
+        List<String> userPermissions = this.plugin.permissionsFile.get().getStringList("User." + p.getUniqueId().toString() + ".permissions"); //gather the player's permissions from permission file
+        List<String> groupPermissions = this.plugin.permissionsFile.get().getStringList("Groups." + group + ".permissions"); //gather list of strings of perms for that group
         // Later entries override earlier ones on the same attachment, so user entries win. For
         // example, a group entry "a.b" followed by a user entry "-a.b" leaves a.b false.
         List<String> allPerms = new ArrayList<>(); //stores all permissions, group permissions first, then user permissions so they are applied last
-        if(permissions.size() > 0) allPerms.addAll(permissions);
-        if(perms.size() > 0) allPerms.addAll(perms);
+        if(groupPermissions.size() > 0) allPerms.addAll(groupPermissions);
+        if(userPermissions.size() > 0) allPerms.addAll(userPermissions);
         PermissionAttachment attachment = this.plugin.playerPermissions.get(p.getUniqueId());
         for(String perm : allPerms){ //for every permission in the list of permissions from the file
             if(perm.charAt(0) == '-'){ //if the first letter is a '-', remove the permission
                 if(perm.equals("-*")){ //if removing all permissions
                     // "*" and "-*" only affect permissions registered with the plugin manager.
                     // Nodes that are not registered stay untouched.
-                    for(Permission permis : Bukkit.getServer().getPluginManager().getPermissions()){
-                        attachment.setPermission(permis, false);
+                    for(Permission permission : Bukkit.getServer().getPluginManager().getPermissions()){
+                        attachment.setPermission(permission, false);
                     }
                 }
                 else {
@@ -87,8 +87,8 @@ public class PermissionManager {
             }
             else{ //if the first letter doesn't contain a '-' then set the permission normally.
                 if(perm.equals("*")){
-                    for(Permission permis : Bukkit.getServer().getPluginManager().getPermissions()){
-                        attachment.setPermission(permis, true);
+                    for(Permission permission : Bukkit.getServer().getPluginManager().getPermissions()){
+                        attachment.setPermission(permission, true);
                     }
                 }
                 else {
